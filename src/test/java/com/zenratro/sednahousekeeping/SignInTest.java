@@ -1,0 +1,59 @@
+package com.zenratro.sednahousekeeping;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.SharedPreferences;
+
+import com.zenratro.sednahousekeeping.MyPackage.StockClass;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class SignInTest extends StandInTest {
+
+    static SharedPreferences data() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(string(R.string.shared_preferences), 0);
+    }
+
+    @Test
+    public void goodCredentialsOpenTheGridWithTheServersLists() throws Exception {
+        ListActivity list = signInToList();
+        assertEquals(10, StockClass.roomList.length());
+        assertEquals(4, StockClass.hkStatusTypeList.length());
+        assertEquals(4, StockClass.filterSpinnerItems.length());
+        assertEquals(3, list.listView.getAdapter().getCount());
+        assertFalse(data().getBoolean("remember", true));
+    }
+
+    @Test
+    public void wrongPasswordToastsAndClearsTheSavedPassword() throws Exception {
+        data().edit().putString("password", "eski").commit();
+        MainActivity main = signIn("ayse", "yanlis", false);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(string(R.string.sifrehatasi), ShadowToast.getTextOfLatestToast());
+        assertEquals("", data().getString("password", null));
+        assertNull(org.robolectric.Shadows.shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void serverThatDoesNotAnswerGivesTheConnectionErrorDialog() throws Exception {
+        server.stop();
+        signIn("ayse", "1234", false);
+        waitFor(() -> dialogMessage() != null);
+        assertEquals(string(R.string.internetbaglantihatasi), dialogMessage());
+    }
+
+    @Test
+    public void rememberedUserIsSignedInFromTheSplashScreen() throws Exception {
+        next(signIn("ayse", "1234", true), ListActivity.class);
+        assertTrue(data().getBoolean("remember", false));
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNull(again.findViewById(R.id.editText1));
+        next(again, ListActivity.class);
+    }
+}
