@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.HotelServer;
@@ -75,11 +76,15 @@ public abstract class StandInTest {
     }
 
     /** The activity that the given one starts next, created as the system would. */
-    static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
+    static <T extends Activity> ActivityController<T> start(Activity from, Class<T> type) throws InterruptedException {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertTrue(intent.getComponent().getClassName().equals(type.getName()));
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
+        return start(from, type).get();
     }
 
     static ListActivity signInToList() throws InterruptedException {
@@ -93,6 +98,33 @@ public abstract class StandInTest {
         View view = shadowOf(dialog).getView();
         View message = view instanceof ViewGroup ? ((ViewGroup) view).getChildAt(0) : null;
         return message instanceof TextView ? ((TextView) message).getText().toString() : null;
+    }
+
+    /** Keeps the test's JVM alive where the app calls System.exit, and records the status. */
+    static class ExitTrap extends SecurityManager implements AutoCloseable {
+        final SecurityManager old = System.getSecurityManager();
+        volatile Integer status;
+
+        ExitTrap() {
+            System.setSecurityManager(this);
+        }
+
+        @Override
+        public void checkPermission(java.security.Permission permission) {
+        }
+
+        @Override
+        public void checkExit(int status) {
+            // the process would end here, and the app's crash handler with it
+            Thread.setDefaultUncaughtExceptionHandler(null);
+            this.status = status;
+            throw new SecurityException("exit " + status);
+        }
+
+        @Override
+        public void close() {
+            System.setSecurityManager(old);
+        }
     }
 
     static String string(int id) {
