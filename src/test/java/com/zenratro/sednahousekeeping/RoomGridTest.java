@@ -14,6 +14,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -77,6 +78,11 @@ public class RoomGridTest extends StandInTest {
         assertEquals(1, list.listView.getAdapter().getCount());
         assertEquals("201", button(list, 0).getText().toString());
         assertEquals(View.INVISIBLE, row(list, 0).findViewById(R.id.button03).getVisibility());
+        ListView searched = list.listView;
+        list.searchView.setQuery("", false);
+        list.searchView.findViewById(list.getResources().getIdentifier("search_close_btn", "id", "android")).performClick();
+        assertTrue(searched != list.listView);
+        assertEquals(1, list.listView.getAdapter().getCount());
 
         list.searchView.setQuery("9", false);
         old = list.listView.getAdapter();

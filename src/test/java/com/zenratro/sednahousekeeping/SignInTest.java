@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.SharedPreferences;
 
 import com.zenratro.sednahousekeeping.MyPackage.StockClass;
@@ -12,6 +14,7 @@ import com.zenratro.sednahousekeeping.MyPackage.StockClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SignInTest extends StandInTest {
@@ -37,7 +40,18 @@ public class SignInTest extends StandInTest {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(string(R.string.sifrehatasi), ShadowToast.getTextOfLatestToast());
         assertEquals("", data().getString("password", null));
-        assertNull(org.robolectric.Shadows.shadowOf(main).getNextStartedActivity());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void cancellingTheProgressDialogCancelsTheSignIn() throws Exception {
+        MainActivity main = signIn("ayse", "1234", false);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        progress.cancel();
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
