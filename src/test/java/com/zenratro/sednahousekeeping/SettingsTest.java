@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -14,12 +15,12 @@ import org.robolectric.shadows.ShadowToast;
 
 public class SettingsTest extends StandInTest {
 
-    static void enterSettingsPassword(MainActivity main, String password) throws InterruptedException {
+    static void enterSettingsPassword(MainActivity main, String password) {
         press(main.findViewById(R.id.button02));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText(password);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import java.nio.file.Path;
@@ -70,7 +71,7 @@ public abstract class StandInTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((TextView) main.findViewById(R.id.editText1)).setText(user);
         ((TextView) main.findViewById(R.id.editText2)).setText(password);
-        ((android.widget.CheckBox) main.findViewById(R.id.checkBox)).setChecked(remember);
+        ((CheckBox) main.findViewById(R.id.checkBox)).setChecked(remember);
         press(main.findViewById(R.id.button01));
         return main;
     }
