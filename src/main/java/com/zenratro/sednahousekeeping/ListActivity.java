@@ -183,6 +183,8 @@ public class ListActivity extends Activity implements SearchView.OnCloseListener
 
             } catch (JSONException e1) {
                 e1.printStackTrace();
+                progress.cancel();
+                progress.errorDialog(getString(R.string.internetbaglantihatasi));
             }
         }
 
@@ -287,6 +289,8 @@ public class ListActivity extends Activity implements SearchView.OnCloseListener
                 // For a JSON null, getString gives the text "null", which is blanked here. Any
                 // "null" inside a real value is removed too.
                 button.setText(jsonArray.getJSONObject(pos).getString("Room1").replace("null", ""));
+                // A recycled row may hold a cell that the catch below hid.
+                relativeLayout.setVisibility(View.VISIBLE);
                 // "0" is the value the edit dialog sends for clean. It shows a white button; any
                 // other value shows grey.
                 if (jsonArray.getJSONObject(pos).getString("DirtyClean").replace("null", "").equals("0")) {
@@ -371,6 +375,9 @@ public class ListActivity extends Activity implements SearchView.OnCloseListener
                 // built.
                 saveDialog();
 
+            } else {
+                progress.cancel();
+                progress.errorDialog(getString(R.string.internetbaglantihatasi));
             }
         }
 
@@ -385,7 +392,7 @@ public class ListActivity extends Activity implements SearchView.OnCloseListener
 
     public void saveDialog() {
 
-        // These defaults apply when detailedRoom lacks the fields. They give the edit dialog with
+        // These defaults apply when detailedRoom lacks the fields or holds no number in them. They give the edit dialog with
         // the count section hidden. Object 0 holds Room1, RecId, DirtyClean and HkStatus; object 1
         // holds the counts; object 2 holds HkControl and IsUpdateHkHistoryRowNull.
         int HkControl = 0, IsUpdateHkHistoryRowNull = 1;
@@ -395,7 +402,7 @@ public class ListActivity extends Activity implements SearchView.OnCloseListener
             title = StockClass.detailedRoom.getJSONObject(0).getString("Room1");
             HkControl = Integer.parseInt(StockClass.detailedRoom.getJSONObject(2).getString("HkControl"));
             IsUpdateHkHistoryRowNull = Integer.parseInt(StockClass.detailedRoom.getJSONObject(2).getString("IsUpdateHkHistoryRowNull"));
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
 
@@ -534,11 +541,12 @@ public class ListActivity extends Activity implements SearchView.OnCloseListener
             state.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, dizi));
             // HkStatus is used as a position in hkStatusTypeList, matching the index sent by
             // UpdateRoomState.
-            state.setSelection(Integer.parseInt(StockClass.detailedRoom.getJSONObject(0).getString("HkStatus")));
+            // A null status or count reads as 0.
+            state.setSelection(StockClass.detailedRoom.getJSONObject(0).optInt("HkStatus"));
 
-            pax.setValue(Integer.parseInt(StockClass.detailedRoom.getJSONObject(1).getString("HkPax")));
-            child.setValue(Integer.parseInt(StockClass.detailedRoom.getJSONObject(1).getString("HkChild")));
-            baby.setValue(Integer.parseInt(StockClass.detailedRoom.getJSONObject(1).getString("HkBaby")));
+            pax.setValue(StockClass.detailedRoom.getJSONObject(1).optInt("HkPax"));
+            child.setValue(StockClass.detailedRoom.getJSONObject(1).optInt("HkChild"));
+            baby.setValue(StockClass.detailedRoom.getJSONObject(1).optInt("HkBaby"));
 
         } catch (JSONException e) {
             e.printStackTrace();

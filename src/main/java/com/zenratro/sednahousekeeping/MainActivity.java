@@ -107,11 +107,11 @@ public class MainActivity extends Activity implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		if (loginbutton.isPressed()){
+		if (v == loginbutton){
 			progress.show();
-			Login(usercode.getText().toString(), password.getText().toString());
+			Login(usercode.getText().toString(), MD5(password.getText().toString()));
 		}
-		if(settingsbutton.isPressed()){
+		if(v == settingsbutton){
 			showSettingsDialog();
 		}
 	}
@@ -121,7 +121,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		String encodedPassword;
 		try {
 			encodedUserCode = URLEncoder.encode(userCodeValue, "utf-8");
-			encodedPassword = URLEncoder.encode(MD5(passwordValue), "utf-8");
+			encodedPassword = URLEncoder.encode(passwordValue, "utf-8");
 			login= new AsyncClass("api/values/login?usercode="+encodedUserCode+"&password="+encodedPassword, loginResponseListener, MainActivity.this);
 			login.execute();
 		} catch (UnsupportedEncodingException e) {
@@ -224,7 +224,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	            		if(remember.isChecked()==true){
 	            			dataeditor.putBoolean("remember", remember.isChecked());
 	                		dataeditor.putString("usercode", usercode.getText().toString());
-	                		dataeditor.putString("password", password.getText().toString());
+	                		dataeditor.putString("password", MD5(password.getText().toString()));
 	                		dataeditor.commit();
 	                	}
 	                	else{
@@ -241,6 +241,9 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	            }
 			} catch (JSONException e) {
 				e.printStackTrace();
+				progress.cancel();
+				progress.errorDialog(getString(R.string.internetbaglantihatasi));
+				removePassword();
 			}
         }
 
@@ -271,6 +274,9 @@ public class MainActivity extends Activity implements View.OnClickListener{
     	dataeditor.putBoolean("remember", false);
     	dataeditor.putString("password", "");
     	dataeditor.commit();
+    	if(remember == null){ // a remembered sign-in failed on the splash screen: show the form
+    		onCreate(new Bundle());
+    	}
     }
 	
 	@Override

@@ -33,7 +33,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		if(save.isPressed()==true){
+		if(v == save){
 			dataeditor.putString("url", url.getText().toString());
 			dataeditor.commit();
 			Toast.makeText(SettingsActivity.this, getString(R.string.kaydedildi), Toast.LENGTH_SHORT).show();

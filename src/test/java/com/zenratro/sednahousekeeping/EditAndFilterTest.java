@@ -77,7 +77,9 @@ public class EditAndFilterTest extends StandInTest {
     @Test
     public void refusedUpdateGivesTheErrorDialog() throws Exception {
         ListActivity list = signInToList();
+        server.find("Room1", "101").put("HkPax", null);
         AlertDialog dialog = openRoom(list, 0);
+        assertEquals(0, ((NumberPicker) dialog.findViewById(R.id.numberPicker1)).getValue());
         assertEquals(0, dialog.findViewById(R.id.linearlayout).getLayoutParams().height);
         server.find("Room1", "101").put("RecId", "silindi");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -62,6 +62,8 @@ public class RoomGridTest extends StandInTest {
         assertEquals(View.VISIBLE, lastRow.findViewById(R.id.relativelayout02).getVisibility());
         assertEquals(View.INVISIBLE, lastRow.findViewById(R.id.button03).getVisibility());
         assertEquals(View.INVISIBLE, lastRow.findViewById(R.id.relativelayout04).getVisibility());
+        View reused = list.listView.getAdapter().getView(0, lastRow, list.listView);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.relativelayout04).getVisibility());
         assertEquals(View.INVISIBLE, list.findViewById(R.id.textView).getVisibility());
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.widget.TextView;
 
 import com.zenratro.sednahousekeeping.MyPackage.StockClass;
 
@@ -66,8 +67,14 @@ public class SignInTest extends StandInTest {
     public void rememberedUserIsSignedInFromTheSplashScreen() throws Exception {
         next(signIn("ayse", "1234", true), ListActivity.class);
         assertTrue(data().getBoolean("remember", false));
+        assertFalse(data().getAll().containsValue("1234"));
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNull(again.findViewById(R.id.editText1));
         next(again, ListActivity.class);
+
+        data().edit().putString("password", "eski").commit();
+        MainActivity refused = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> refused.findViewById(R.id.editText1) != null);
+        assertEquals("ayse", ((TextView) refused.findViewById(R.id.editText1)).getText().toString());
     }
 }

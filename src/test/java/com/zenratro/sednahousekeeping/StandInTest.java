@@ -61,7 +61,7 @@ public abstract class StandInTest {
         }
     }
 
-    /** Presses a view as a finger would: the activities test isPressed(). */
+    /** Presses a view as a finger would. */
     static void press(View view) {
         view.setPressed(true);
         view.performClick();
