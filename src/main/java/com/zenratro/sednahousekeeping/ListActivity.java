@@ -183,8 +183,7 @@ public class ListActivity extends Activity implements SearchView.OnCloseListener
 
             } catch (JSONException e1) {
                 e1.printStackTrace();
-                progress.cancel();
-                progress.errorDialog(getString(R.string.internetbaglantihatasi));
+                onFailure(response);
             }
         }
 
@@ -376,8 +375,7 @@ public class ListActivity extends Activity implements SearchView.OnCloseListener
                 saveDialog();
 
             } else {
-                progress.cancel();
-                progress.errorDialog(getString(R.string.internetbaglantihatasi));
+                onFailure(response);
             }
         }
 
@@ -392,9 +390,10 @@ public class ListActivity extends Activity implements SearchView.OnCloseListener
 
     public void saveDialog() {
 
-        // These defaults apply when detailedRoom lacks the fields or holds no number in them. They give the edit dialog with
-        // the count section hidden. Object 0 holds Room1, RecId, DirtyClean and HkStatus; object 1
-        // holds the counts; object 2 holds HkControl and IsUpdateHkHistoryRowNull.
+        // These defaults apply when detailedRoom lacks the fields or holds no number in them. They
+        // give the edit dialog with the count section hidden. Object 0 holds Room1, RecId,
+        // DirtyClean and HkStatus; object 1 holds the counts; object 2 holds HkControl and
+        // IsUpdateHkHistoryRowNull.
         int HkControl = 0, IsUpdateHkHistoryRowNull = 1;
         String title = "";
 

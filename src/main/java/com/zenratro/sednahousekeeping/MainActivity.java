@@ -241,9 +241,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	            }
 			} catch (JSONException e) {
 				e.printStackTrace();
-				progress.cancel();
-				progress.errorDialog(getString(R.string.internetbaglantihatasi));
-				removePassword();
+				onFailure(_data);
 			}
         }
 
