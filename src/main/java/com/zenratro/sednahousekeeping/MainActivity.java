@@ -44,7 +44,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
         } else {
         	
     	new ErrorHandler(this);
-	    data = getSharedPreferences(getString(R.string.shared_preferences),  0); // 0 - for private mode
+	    data = getSharedPreferences(getString(R.string.shared_preferences), MODE_PRIVATE);
 		dataeditor = data.edit();
 	    progress=new ProgressClass(this, getString(R.string.lutfenbekleyiniz), progressCancelListener());
 	    progress.cancel();

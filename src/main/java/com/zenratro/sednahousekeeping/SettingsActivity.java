@@ -18,7 +18,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		data = getSharedPreferences(getString(R.string.shared_preferences),  0); // 0 - for private mode
+		data = getSharedPreferences(getString(R.string.shared_preferences), MODE_PRIVATE);
 		dataeditor = data.edit();
 
 		setContentView(R.layout.activity_settings);

@@ -20,8 +20,7 @@ public class AsyncClass extends AsyncTask<String, Void, String> {
 
 	public AsyncClass(String jsonRequest, OnResponseListener responder, Context context) {
 		this.context = context;
-		data = context.getSharedPreferences(context.getString(R.string.shared_preferences),
-				0); // 0 - for private mode
+		data = context.getSharedPreferences(context.getString(R.string.shared_preferences), Context.MODE_PRIVATE);
 		jsonClass = new JsonClass(context);
 		this.responder = responder;
 		this.jsonRequest = jsonRequest;

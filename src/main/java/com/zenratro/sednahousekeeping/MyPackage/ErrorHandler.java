@@ -1,6 +1,7 @@
 package com.zenratro.sednahousekeeping.MyPackage;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -16,8 +17,7 @@ public class ErrorHandler {
 	
 	public ErrorHandler(Activity activity) {
 		this.activity=activity;
-		data = activity.getSharedPreferences(activity.getString(R.string.shared_preferences),
-				0); // 0 - for private mode
+		data = activity.getSharedPreferences(activity.getString(R.string.shared_preferences), Context.MODE_PRIVATE);
 		PackageInfo packageInfo = null;
 		try {
 			packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);

@@ -13,8 +13,7 @@ public class JsonClass {
 	SharedPreferences data;
 
 	public JsonClass(Context context) {
-		data = context.getSharedPreferences(context.getString(R.string.shared_preferences),
-				0); // 0 - for private mode
+		data = context.getSharedPreferences(context.getString(R.string.shared_preferences), Context.MODE_PRIVATE);
 	}
 
 	// GETs the server url saved in SettingsActivity followed by the request; the body of a 200 answer
