@@ -92,7 +92,7 @@ public class ListActivity extends Activity implements SearchView.OnCloseListener
         getMenuInflater().inflate(R.menu.list, menu);
 
         searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
-        searchView = (android.widget.SearchView) menu
+        searchView = (SearchView) menu
                 .findItem(R.id.search).getActionView();
         // Points the search widget at this activity, so submitted queries come back through
         // onNewIntent.
@@ -181,8 +181,8 @@ public class ListActivity extends Activity implements SearchView.OnCloseListener
                     listView.setSelectionFromTop(index, 0);
                 }
 
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
                 onFailure(response);
             }
         }
@@ -218,8 +218,8 @@ public class ListActivity extends Activity implements SearchView.OnCloseListener
         Button button1, button2, button3, button4;
         JSONArray jsonArray;
 
-        public MyAdapter(JSONArray jsonArray1) {
-            jsonArray = jsonArray1;
+        public MyAdapter(JSONArray jsonArray) {
+            this.jsonArray = jsonArray;
         }
 
         @Override
@@ -619,9 +619,9 @@ public class ListActivity extends Activity implements SearchView.OnCloseListener
                         GRadioGroup gr = new GRadioGroup(new RadioButton[]{clean, dirty, cin, cout, ea, ed, ooc, oooandoos, vac, queroom, quedirty, freedirty, all});
 
                         String checkedRadioButton = "";
-                        for (RadioButton i : gr.radios) {
-                            if (i.isChecked()) {
-                                checkedRadioButton = i.getText().toString();
+                        for (RadioButton radioButton : gr.radios) {
+                            if (radioButton.isChecked()) {
+                                checkedRadioButton = radioButton.getText().toString();
                             }
                         }
                         // When the "all" entry is chosen, its localized text is sent as the value.
@@ -633,7 +633,7 @@ public class ListActivity extends Activity implements SearchView.OnCloseListener
                             // throws, and "Hepsi" is kept. The maid's Code is sent, while the
                             // other spinners send their displayed text.
                             selectedMaid = StockClass.filterSpinnerItems
-                                    .getJSONArray(1).getJSONObject((int) maid.getSelectedItemPosition() - 1)
+                                    .getJSONArray(1).getJSONObject(maid.getSelectedItemPosition() - 1)
                                     .getString("Code");
                         } catch (JSONException e) {
                             e.printStackTrace();
