@@ -253,10 +253,10 @@ public class MainActivity extends Activity implements View.OnClickListener{
         }
     };
 	
-	public String MD5(String md5) {
+	public String MD5(String text) {
 	    try {
 	        java.security.MessageDigest md = java.security.MessageDigest.getInstance("MD5");
-	        byte[] array = md.digest(md5.getBytes());
+	        byte[] array = md.digest(text.getBytes());
 	        StringBuffer sb = new StringBuffer();
 	        for (int i = 0; i < array.length; ++i) {
 	          // | 0x100 keeps the leading zero of each two-digit hex byte

@@ -31,7 +31,7 @@ public class AsyncClass extends AsyncTask<String, Void, String> {
 	}
 
 	@Override
-	protected String doInBackground(String... arg0) {
+	protected String doInBackground(String... params) {
 		String responseString = null;
 		try {
 			responseString = jsonClass.readJSONFeed(jsonRequest);
@@ -49,9 +49,9 @@ public class AsyncClass extends AsyncTask<String, Void, String> {
 	}
 
 	@Override
-	protected void onPostExecute(String react) {
-		if(react != null){
-			responder.onSuccess(react);
+	protected void onPostExecute(String response) {
+		if(response != null){
+			responder.onSuccess(response);
 		} else {
 			responder.onFailure("");
 		}
