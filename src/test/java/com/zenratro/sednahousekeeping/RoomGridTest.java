@@ -105,7 +105,7 @@ public class RoomGridTest extends StandInTest {
     public void signOutClearsRememberAndShowsTheSignInScreen() throws Exception {
         ListActivity list = next(signIn("ayse", "1234", true), ListActivity.class);
         shadowOf(list).clickMenuItem(R.id.action_signout);
-        assertFalse(SignInTest.data().getBoolean("remember", true));
+        assertFalse(data().getBoolean("remember", true));
         MainActivity main = next(list, MainActivity.class);
         assertNotNull(main.findViewById(R.id.editText1));
     }

@@ -7,22 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.SharedPreferences;
 import android.widget.TextView;
 
 import com.zenratro.sednahousekeeping.MyPackage.StockClass;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SignInTest extends StandInTest {
-
-    static SharedPreferences data() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(string(R.string.shared_preferences), 0);
-    }
 
     @Test
     public void goodCredentialsOpenTheGridWithTheServersLists() throws Exception {

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,9 +46,13 @@ public abstract class StandInTest {
         Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
+    /** The app's shared preferences, which MainActivity, SettingsActivity and JsonClass read. */
+    static SharedPreferences data() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(string(R.string.shared_preferences), Context.MODE_PRIVATE);
+    }
+
     static void setUrl(String url) {
-        Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences(context.getString(R.string.shared_preferences), 0).edit().putString("url", url).commit();
+        data().edit().putString("url", url).commit();
     }
 
     /** Runs the main looper until the condition holds, while the app's requests run on their threads. */
